@@ -120,7 +120,7 @@ public class BFFrameTest {
         String event = select(1, 0);
         assertTrue(event, event.contains("Name: propertyChange"));
         assertTrue(event, event.contains("Listener interface: java.beans.PropertyChangeListener"));
-        assertTrue(event, event.contains("propertyChange"));
+        assertTrue(event, event.contains("Listener interface methods:\npropertyChange"));
     }
 
     @Test
