@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
+import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.MethodDescriptor;
@@ -77,7 +78,13 @@ public class BFFrame extends JFrame {
 
         public String toString() {
             String propName = pd.getName();
-            String propType = pd.getPropertyType().getName();
+            Class<?> type = pd.getPropertyType();
+            // An indexed property with only indexed accessors has no plain type; its element
+            // type is shown instead.
+            if (type == null) {
+                type = ((IndexedPropertyDescriptor)pd).getIndexedPropertyType();
+            }
+            String propType = type.getName();
             return propName + ":" + propType;
         }
     }
@@ -219,7 +226,13 @@ public class BFFrame extends JFrame {
             if ( propName.equals("class") ) {
                 continue;
             }
-            String propType = pds[i].getPropertyType().getName();
+            Class<?> type = pds[i].getPropertyType();
+            // An indexed property with only indexed accessors has no plain type; its element
+            // type is shown instead.
+            if (type == null) {
+                type = ((IndexedPropertyDescriptor)pds[i]).getIndexedPropertyType();
+            }
+            String propType = type.getName();
             String s = propName + ":" + propType;
             DefaultMutableTreeNode newNode =
                 new DefaultMutableTreeNode(s);

@@ -2,6 +2,7 @@ package com.telritia.bean;
 
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
+import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -55,8 +56,14 @@ public class BeanFeatures {
                 }
                 System.out.print(propName);
                 System.out.print(":");
+                Class<?> type = pds[i].getPropertyType();
+                // An indexed property with only indexed accessors has no plain type; its
+                // element type is printed instead.
+                if (type == null) {
+                    type = ((IndexedPropertyDescriptor)pds[i]).getIndexedPropertyType();
+                }
                 // Each line is printed as "name:type", e.g. "size:int".
-                System.out.println(pds[i].getPropertyType().getName());
+                System.out.println(type.getName());
             }
             System.out.println();
 

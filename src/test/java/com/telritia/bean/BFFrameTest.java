@@ -103,8 +103,8 @@ public class BFFrameTest {
     public void openBeanFillsTreeAndSelectionShowsDetails() throws Exception {
         String root = TestBean.root();
         SwingUtilities.invokeAndWait(() -> frame.openBean(root, TestBean.NAME));
-        assertEquals(List.of("id:java.lang.String", "size:int", "title:java.lang.String"),
-            labels(0));
+        assertEquals(List.of("id:java.lang.String", "size:int", "title:java.lang.String",
+            "word:java.lang.String"), labels(0));
         assertEquals(List.of("propertyChange"), labels(1));
 
         String id = select(0, 0);
@@ -128,19 +128,19 @@ public class BFFrameTest {
         String root = TestBean.root();
         press(openDialog(), "OK", root, TestBean.NAME);
         assertEquals("Bean Feature Viewer - demo.Bean", frame.getTitle());
-        assertEquals(3, category(0).getChildCount());
+        assertEquals(4, category(0).getChildCount());
 
         OpenBeanDlg again = openDialog();
         assertEquals(root, again.getRootdir());
         assertEquals(TestBean.NAME, again.getClassname());
         // Opening the same bean again replaces the nodes rather than adding to them.
         press(again, "OK", root, TestBean.NAME);
-        assertEquals(3, category(0).getChildCount());
+        assertEquals(4, category(0).getChildCount());
         assertEquals(1, category(1).getChildCount());
 
         press(openDialog(), "Cancel", root, "java.lang.Object");
         assertEquals("Bean Feature Viewer - demo.Bean", frame.getTitle());
-        assertEquals(3, category(0).getChildCount());
+        assertEquals(4, category(0).getChildCount());
         OpenBeanDlg last = openDialog();
         assertEquals(TestBean.NAME, last.getClassname());
         press(last, "Cancel", root, TestBean.NAME);
@@ -156,6 +156,6 @@ public class BFFrameTest {
         assertEquals("Unable to load class: demo.Missing", pane.getMessage());
         SwingUtilities.invokeAndWait(() -> message.dispose());
         SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(3, category(0).getChildCount());
+        assertEquals(4, category(0).getChildCount());
     }
 }

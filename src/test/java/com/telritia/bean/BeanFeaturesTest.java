@@ -23,7 +23,7 @@ public class BeanFeaturesTest {
     @Test
     public void printsPropertiesWithoutClassAndEventSetsOfBeanUnderRoot() throws Exception {
         assertEquals("Properties\n----------\n"
-            + "id:java.lang.String\nsize:int\ntitle:java.lang.String\n\n"
+            + "id:java.lang.String\nsize:int\ntitle:java.lang.String\nword:java.lang.String\n\n"
             + "Events\n----------\npropertyChange\n",
             run(TestBean.root(), TestBean.NAME));
     }

@@ -15,7 +15,8 @@ import javax.tools.ToolProvider;
 final class TestBean {
     static final String NAME = "demo.Bean";
 
-    // size is read/write, id read only, and title bound through add/removePropertyChangeListener.
+    // size is read/write, id read only, title bound through add/removePropertyChangeListener, and
+    // word indexed with no plain getter.
     private static final String SOURCE = """
         package demo;
         import java.beans.PropertyChangeListener;
@@ -27,6 +28,7 @@ final class TestBean {
             public int getSize() { return size; }
             public void setSize(int size) { this.size = size; }
             public String getId() { return "b1"; }
+            public String getWord(int i) { return "w" + i; }
             public String getTitle() { return title; }
             public void setTitle(String title) {
                 String old = this.title;
