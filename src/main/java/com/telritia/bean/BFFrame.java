@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
-import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.MethodDescriptor;
@@ -78,13 +77,7 @@ public class BFFrame extends JFrame {
 
         public String toString() {
             String propName = pd.getName();
-            Class<?> type = pd.getPropertyType();
-            // An indexed property with only indexed accessors has no plain type; its element
-            // type is shown instead.
-            if (type == null) {
-                type = ((IndexedPropertyDescriptor)pd).getIndexedPropertyType();
-            }
-            String propType = type.getName();
+            String propType = BeanFeatures.typeName(pd);
             return propName + ":" + propType;
         }
     }
@@ -226,13 +219,7 @@ public class BFFrame extends JFrame {
             if ( propName.equals("class") ) {
                 continue;
             }
-            Class<?> type = pds[i].getPropertyType();
-            // An indexed property with only indexed accessors has no plain type; its element
-            // type is shown instead.
-            if (type == null) {
-                type = ((IndexedPropertyDescriptor)pds[i]).getIndexedPropertyType();
-            }
-            String propType = type.getName();
+            String propType = BeanFeatures.typeName(pds[i]);
             String s = propName + ":" + propType;
             DefaultMutableTreeNode newNode =
                 new DefaultMutableTreeNode(s);

@@ -56,14 +56,8 @@ public class BeanFeatures {
                 }
                 System.out.print(propName);
                 System.out.print(":");
-                Class<?> type = pds[i].getPropertyType();
-                // An indexed property with only indexed accessors has no plain type; its
-                // element type is printed instead.
-                if (type == null) {
-                    type = ((IndexedPropertyDescriptor)pds[i]).getIndexedPropertyType();
-                }
                 // Each line is printed as "name:type", e.g. "size:int".
-                System.out.println(type.getName());
+                System.out.println(typeName(pds[i]));
             }
             System.out.println();
 
@@ -79,5 +73,17 @@ public class BeanFeatures {
         } catch (IntrospectionException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The name of the property's type. An indexed property with only indexed accessors has no
+     * plain type, so its element type is named instead.
+     */
+    static String typeName(PropertyDescriptor pd) {
+        Class<?> type = pd.getPropertyType();
+        if (type == null) {
+            type = ((IndexedPropertyDescriptor)pd).getIndexedPropertyType();
+        }
+        return type.getName();
     }
 }
