@@ -39,10 +39,6 @@ import javax.swing.tree.TreeSelectionModel;
  * Display the properties and events of a JavaBean.
  */
 public class BFFrame extends JFrame {
-    /**
-     * Props is added before events, and populate relies on that order: it takes the root's first
-     * child as Properties and the second as Events.
-     */
     private JMenu      fileMenu = new JMenu("File");
     private JMenuItem  openMenuItem = new JMenuItem("Open Bean");
     private JMenuItem  exitMenuItem = new JMenuItem("Exit");
@@ -91,6 +87,8 @@ public class BFFrame extends JFrame {
         DefaultMutableTreeNode props = new DefaultMutableTreeNode("Properties");
         DefaultMutableTreeNode events = new DefaultMutableTreeNode("Events");
 
+        // Props is added before events, and populate relies on that order: it takes the root's
+        // first child as Properties and the second as Events.
         features.add(props);
         features.add(events);
 
