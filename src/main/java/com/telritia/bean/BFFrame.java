@@ -55,8 +55,6 @@ public class BFFrame extends JFrame {
     private static class Event {
         public EventSetDescriptor ed;
 
-        Event() {}
-
         public String toString() {
             return ed.getName();
         }
@@ -68,8 +66,6 @@ public class BFFrame extends JFrame {
      */
     private static class Property {
         public PropertyDescriptor pd;
-
-        Property() {}
 
         public String toString() {
             String propName = pd.getName();
