@@ -350,14 +350,12 @@ public class BFFrame extends JFrame {
      * printed, while a missing class is also shown in a dialog.
      */
     private Class loadClass(String rootDir, String fullyQClassName) {
-        Class cls = null;
         try {
             File file = new File(rootDir);
             URL url = file.toURL();
             URL[] urls = {url};
             ClassLoader cl = new URLClassLoader(urls);
-            cls = cl.loadClass(fullyQClassName);
-            return cls;
+            return cl.loadClass(fullyQClassName);
         } catch (MalformedURLException e1) {
             System.out.println(e1.getMessage());
             return null;
