@@ -15,8 +15,8 @@ import javax.tools.ToolProvider;
 final class TestBean {
     static final String NAME = "demo.Bean";
 
-    // size is read/write, id read only, title bound through add/removePropertyChangeListener, and
-    // word indexed with no plain getter.
+    // size is read/write, id read only and word indexed with no plain getter. Title fires changes;
+    // add/removePropertyChangeListener make every property count as bound.
     private static final String SOURCE = """
         package demo;
         import java.beans.PropertyChangeListener;
